@@ -1,5 +1,9 @@
 package com.calromex.web2apk;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -7,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import cn.xing.protect.NativeUtil;
 
-// 自定义 WebViewClient，请求处理由原生代码实现。
+// 自定义 WebViewClient：链接交给其他应用，资源从缓存提供。
 public final class AppWebViewClient extends WebViewClient {
     static {
         // Registers this class's native methods; index 8 must match the native side.
@@ -27,8 +31,27 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final native boolean shouldOverrideUrlLoading(WebView view, String url);
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+            return false;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            new AlertDialog.Builder(view.getContext()).setMessage(url)
+                    .setPositiveButton(android.R.string.ok, new DialogClickHandler()).show();
+        }
+        return true;
+    }
 
     @Override
-    public final native WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request);
+    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        WebResourceResponse response = assetResolver.cachedResponse(url);
+        if (response == null) {
+            assetResolver.activity.cacheManager.abstract_(url);
+        }
+        return response;
+    }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import cn.xing.protect.NativeUtil;
 
-// 对话框按钮点击回调，由原生代码实现。
+// 对话框按钮点击回调：关闭对话框。
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     static {
         // Native methods of this class need this registration call before first use; index 7 is
@@ -13,5 +13,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final native void onClick(DialogInterface dialog, int which);
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
 }

@@ -25,7 +25,13 @@ public final class JsDialogClickHandler implements DialogInterface.OnClickListen
         this.jsResult = jsResult;
     }
 
-    // 由原生代码实现。
+    // 确定按钮确认结果，其他按钮取消。
     @Override
-    public final native void onClick(DialogInterface dialog, int which);
+    public final void onClick(DialogInterface dialog, int which) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
+            jsResult.confirm();
+        } else {
+            jsResult.cancel();
+        }
+    }
 }

@@ -1,9 +1,12 @@
 package com.calromex.web2apk;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.xing.protect.NativeUtil;
 
@@ -15,17 +18,35 @@ public final class JsWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Holds no state; all behaviour is in the native overrides.
+     * Holds no state; all behaviour is in the overrides.
      */
     public JsWebChromeClient() {
         super();
     }
 
-    // 处理 JS 的 alert，由原生代码实现。
+    // 处理 JS 的 alert。
     @Override
-    public final native boolean onJsAlert(WebView view, String url, String message, JsResult result);
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        dialog(view, message)
+                .setPositiveButton(android.R.string.ok, new JsDialogClickHandler(result, DialogInterface.BUTTON_POSITIVE))
+                .show();
+        return true;
+    }
 
-    // 处理 JS 的 prompt，由原生代码实现。
+    // 处理 JS 的 prompt。
     @Override
-    public final native boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
+    public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        EditText input = new EditText(view.getContext());
+        input.setText(defaultValue);
+        dialog(view, message).setView(input)
+                .setPositiveButton(android.R.string.ok, new PromptClickHandler(input, result))
+                .setNegativeButton(android.R.string.cancel, new JsDialogClickHandler(result, DialogInterface.BUTTON_NEGATIVE))
+                .show();
+        return true;
+    }
+
+    // Back cannot close a JS dialog, so the page always gets its answer.
+    private static AlertDialog.Builder dialog(WebView view, String message) {
+        return new AlertDialog.Builder(view.getContext()).setMessage(message).setCancelable(false);
+    }
 }

@@ -25,7 +25,9 @@ public final class PromptClickHandler implements DialogInterface.OnClickListener
         this.promptResult = promptResult;
     }
 
-    // 由原生代码实现。
+    // 用输入框的文字确认结果。
     @Override
-    public final native void onClick(DialogInterface dialog, int which);
+    public final void onClick(DialogInterface dialog, int which) {
+        promptResult.confirm(promptInput.getText().toString());
+    }
 }

@@ -1,11 +1,16 @@
 package com.calromex.web2apk;
 
+import android.net.Uri;
+
 import cn.xing.protect.NativeUtil;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -113,6 +118,18 @@ public final class WebCacheManager {
         downloaderThread.start();
     }
 
-    // 由原生代码实现
-    public final native void abstract_(String url);
+    // 路径（不含查询和片段）以可缓存扩展名结尾的 URL 只入队一次
+    public final void abstract_(String url) {
+        String path = Uri.parse(url).getPath();
+        int dot = path == null ? -1 : path.lastIndexOf('.');
+        if (dot >= 0 && cacheableExtensions.contains(path.substring(dot).toLowerCase(Locale.ROOT))
+                && activeUrls.add(url)) {
+            downloadQueue.add(url);
+        }
+    }
+
+    // URL 的缓存文件，读者和下载线程共用
+    public final File cacheFile(String url) {
+        return new File(cacheDir, cachePrefix + "_" + UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)));
+    }
 }
