@@ -50,7 +50,7 @@ public final class AppWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         WebResourceResponse response = assetResolver.cachedResponse(url);
         if (response == null) {
-            assetResolver.activity.cacheManager.abstract_(url);
+            assetResolver.activity.cacheManager.queueDownload(url);
         }
         return response;
     }

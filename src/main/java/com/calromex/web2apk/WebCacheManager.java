@@ -119,7 +119,7 @@ public final class WebCacheManager {
     }
 
     // 路径（不含查询和片段）以可缓存扩展名结尾的 URL 只入队一次
-    public final void abstract_(String url) {
+    public final void queueDownload(String url) {
         String path = Uri.parse(url).getPath();
         int dot = path == null ? -1 : path.lastIndexOf('.');
         if (dot >= 0 && cacheableExtensions.contains(path.substring(dot).toLowerCase(Locale.ROOT))

@@ -98,9 +98,9 @@ public class MainActivityTest {
         // A server that never answers keeps the downloader busy on its first URL.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String busy = "http://127.0.0.1:" + silent.getLocalPort() + "/a.js";
-            manager.abstract_(busy);
+            manager.queueDownload(busy);
             await(() -> manager.downloadQueue.isEmpty());
-            manager.abstract_(busy);
+            manager.queueDownload(busy);
             assertNull(intercept(url("/page?name=a.png")));
             assertNull(intercept(url("/b.PNG?v=1#top")));
             assertEquals(List.of(url("/b.PNG?v=1#top")), List.copyOf(manager.downloadQueue));
