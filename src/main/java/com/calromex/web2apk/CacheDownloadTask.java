@@ -30,7 +30,7 @@ public final class CacheDownloadTask implements Runnable {
     public final void run() {
         try {
             while (true) {
-                String url = (String) cacheManager.downloadQueue.take();
+                String url = cacheManager.downloadQueue.take();
                 try {
                     download(url);
                 } finally {

@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /* 资源缓存管理器，在后台线程中下载资源 */
 public final class WebCacheManager {
     // 下载队列
-    public final LinkedBlockingQueue downloadQueue;
+    public final LinkedBlockingQueue<String> downloadQueue;
 
     static {
         NativeUtil.classesInit0(6);
@@ -26,28 +26,28 @@ public final class WebCacheManager {
     }
 
     // 线程安全的 URL 集合
-    public final Set activeUrls;
+    public final Set<String> activeUrls;
 
     // 缓存目录
     public final File cacheDir;
 
     // 支持的扩展名
-    public final HashSet cacheableExtensions;
+    public final HashSet<String> cacheableExtensions;
     public static final String cachePrefix;
 
     public WebCacheManager(File cacheDir) {
         // Every field is assigned before the downloader thread starts, so the thread never sees an
         // unset queue, set or directory.
         super();
-        this.downloadQueue = new LinkedBlockingQueue();
+        this.downloadQueue = new LinkedBlockingQueue<>();
         // The URL set is backed by a ConcurrentHashMap, so callers and the downloader thread can
         // change it at once; like that map, it rejects null entries.
-        this.activeUrls = Collections.newSetFromMap(new ConcurrentHashMap());
+        this.activeUrls = Collections.newSetFromMap(new ConcurrentHashMap<>());
         this.cacheDir = cacheDir;
         // The extension set is a plain HashSet, filled fully before publication. Entries are
         // lowercase and begin with a dot, so lookups must match both. Adding one again has no
         // effect.
-        HashSet set = new HashSet();
+        HashSet<String> set = new HashSet<>();
         set.add(".jpg");
         set.add(".jpeg");
         set.add(".png");
